@@ -1,0 +1,5 @@
+package com.velnelia.nyteamappliction.Connection;
+
+public interface UseTask {
+	void doAfterTask(String result);
+}
