@@ -158,9 +158,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         // This check relies on the empty entry inserted at position 0 of the school list.
         if (educational_institution.getSelectedItemPosition() == 0) //   איפה אתה למדת  -- שדה כפוי לא נבחר שום דבר
             return 3;
-        // The branch list gets no empty placeholder, so position 0 is a real branch and selecting
-        // it fails this check. Before the list loads, the position is not 0, because a spinner
-        // with no adapter reports no selection.
+        // This relies on the empty entry inserted at position 0 of the branch list.
         if (Branch.getSelectedItemPosition() == 0) // לא נבחר סניף
             return 3;
         if (gender.getSelectedItemPosition() == 0)
@@ -304,19 +302,20 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     ResObject<List<Branch>> response = new GsonBuilder().create().fromJson(result, arrayType);
                     if (response.Error.iErrorCode == 0) {
 
-                        // The default selection is the first branch. When the activity's isDale
+                        // The default selection is the empty entry. When the activity's isDale
                         // flag is set, the selection moves to the branch whose id matches
                         // dale.iBranchId; if several match, the last one wins.
                         int pos = 0;
 
                         List<CodeTable> branchList = new ArrayList();
+                        branchList.add(new CodeTable(0, ""));
 
                         for (int i = 0; i < response.Result.size(); i++) {
                             branchList.add(new CodeTable(response.Result.get(i).iBranchId, response.Result.get(i).nvBranchName));
 
                             if (((MainActivity) getActivity()).isDale) {
                                 if (response.Result.get(i).iBranchId == ((MainActivity) getActivity()).dale.iBranchId) {
-                                    pos = i;
+                                    pos = i + 1;
                                 }
                             }
 

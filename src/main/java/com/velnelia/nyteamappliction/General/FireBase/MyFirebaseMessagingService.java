@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.velnelia.nyteamappliction.General.SPManager;
 import com.velnelia.nyteamappliction.MainActivity;
 import com.velnelia.nyteamappliction.R;
 
@@ -28,6 +29,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // below.
         String m =(String) remoteMessage.getData().get("message");
         sendNotification(0,m,0,0,0);
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        SPManager.getInstance(this).setToken(token);
     }
     private void sendNotification(int id, String messageBody, int calID, int freq, int notificationMode) {
         mNotificationManager = (NotificationManager)

@@ -315,6 +315,7 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
                     ResObject<Integer> resObject = new GsonBuilder().create().fromJson(result, myObjectType);
                     if (resObject.Error.iErrorCode == 0) {
                         Toast.makeText(getActivity(),getString(R.string.Sucsses_send),Toast.LENGTH_LONG).show();
+                        SystemMessageSendNotification(resObject.Result);
                         getActivity().onBackPressed();
                     } else if (resObject.Error.iErrorCode == 1) {
                         Toast.makeText(getActivity(),getString(R.string.serverProblem),Toast.LENGTH_LONG).show();

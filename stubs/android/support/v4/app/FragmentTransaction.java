@@ -1,0 +1,29 @@
+// Stands in for the Android support library's FragmentTransaction, built on the platform android.app.FragmentTransaction.
+package android.support.v4.app;
+
+public class FragmentTransaction {
+
+    private final android.app.FragmentTransaction transaction;
+
+    FragmentTransaction(android.app.FragmentTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
+        transaction.replace(containerViewId, fragment, tag);
+        return this;
+    }
+
+    public FragmentTransaction addToBackStack(String name) {
+        transaction.addToBackStack(name);
+        return this;
+    }
+
+    public int commit() {
+        return transaction.commit();
+    }
+
+    public int commitAllowingStateLoss() {
+        return transaction.commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,53 @@
+// Stands in for the Android support library's ActionBarDrawerToggle, built on the platform Toolbar's navigation button.
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
+
+    private final DrawerLayout drawerLayout;
+    private final Toolbar toolbar;
+    private final int openDrawerContentDescRes;
+    private final int closeDrawerContentDescRes;
+
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
+                                 int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        this.drawerLayout = drawerLayout;
+        this.toolbar = toolbar;
+        this.openDrawerContentDescRes = openDrawerContentDescRes;
+        this.closeDrawerContentDescRes = closeDrawerContentDescRes;
+    }
+
+    /**
+     * Puts the navigation button on the toolbar; pressing it opens or closes the drawer.
+     */
+    public void syncState() {
+        toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(GravityCompat.START)
+                ? closeDrawerContentDescRes : openDrawerContentDescRes);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
+                } else {
+                    drawerLayout.openDrawer(GravityCompat.START);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDrawerOpened(View drawerView) {
+        toolbar.setNavigationContentDescription(closeDrawerContentDescRes);
+    }
+
+    @Override
+    public void onDrawerClosed(View drawerView) {
+        toolbar.setNavigationContentDescription(openDrawerContentDescRes);
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for the Android support library's AppCompatTextView, built on the platform TextView.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
