@@ -20,7 +20,7 @@ import server.WebService;
 
 /**
  * Robolectric as the app's host: starts the web-service stand-in on loopback, points the app at
- * it and launches MainActivity past the splash.
+ * it and launches MainActivity.
  */
 public class AppHost {
     public final WebService server;
@@ -30,6 +30,10 @@ public class AppHost {
         server = WebService.start(0);
         ConnectionUtil.urlLive = server.getUrl();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Lets the splash's animations run out (about 3.2 s) and the login screen fill in. */
+    public void pastSplash() {
         idleFor(5000);
     }
 

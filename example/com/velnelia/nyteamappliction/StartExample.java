@@ -19,6 +19,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost();
+        host.pastSplash();
         System.out.println("Login screen: " + host.screenTexts());
         String user = System.getProperty("login.user");
         if (user != null) {

@@ -19,4 +19,12 @@ public class AppCompatActivity extends Activity {
     public ActionBar getSupportActionBar() {
         return getActionBar();
     }
+
+    // Back first pops the fragments' back stack, as the support library's activity does.
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -180,8 +180,10 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
 
         // date1 mirrors the cell's day for the comparisons in setData; java.util.Date months start
         // at 0, so one is subtracted from the date4j month.
-        holder.date1.setDate(dateTime.getDay());
+        // The day is set to 1 first so that a day such as 31 can't roll the month over.
+        holder.date1.setDate(1);
         holder.date1.setMonth(dateTime.getMonth() - 1);
+        holder.date1.setDate(dateTime.getDay());
         // Date.setYear expects year minus 1900, but setData compares Date.getYear with
         // Calendar.YEAR, which only holds while both sides use the same value.
         holder.date1.setYear(dateTime.getYear());
