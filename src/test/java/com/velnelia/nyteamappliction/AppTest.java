@@ -1,5 +1,6 @@
 package com.velnelia.nyteamappliction;
 
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * A job test's start: the app launched past its splash against the web-service stand-in.
@@ -37,6 +40,14 @@ public abstract class AppTest {
 
     protected void waitForScreen(Class<?> screen) throws InterruptedException {
         host.waitFor(() -> screen.isInstance(screen()));
+    }
+
+    /** Waits until the screen has the answers of every server call made so far (GeneralTask runs them in turn). */
+    protected void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        host.waitFor(() -> done.getCount() == 0);
+        host.idleFor(100);
     }
 
     protected void login(boolean dale, String name, String password) {

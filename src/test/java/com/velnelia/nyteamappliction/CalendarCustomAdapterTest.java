@@ -1,0 +1,108 @@
+package com.velnelia.nyteamappliction;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velnelia.nyteamappliction.Entities.HolidayInCalendar;
+import com.velnelia.nyteamappliction.Entities.MonthActivity;
+import com.velnelia.nyteamappliction.Entities.MonthProgram;
+import com.velnelia.nyteamappliction.Entities.MonthSchedule;
+import com.velnelia.nyteamappliction.Screens.Program.CalendarCustomAdapter;
+
+import hirondelle.date4j.DateTime;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalendarCustomAdapterTest {
+    private TimeZone saved;
+
+    @Before public void utc() { saved = TimeZone.getDefault(); TimeZone.setDefault(TimeZone.getTimeZone("UTC")); }
+    @After public void restore() { TimeZone.setDefault(saved); }
+
+    private static MonthProgram program(int gender, int seniority) {
+        MonthProgram p = new MonthProgram();
+        p.iGenderId = gender;
+        p.iSeniorityId = seniority;
+        p.dtActivityDate = "12/03/2019";
+        return p;
+    }
+
+    /** The cell for day d of month m in the grid of the given month of 2019, once its marks are set. */
+    private View cell(int month, int m, int d) {
+        HolidayInCalendar h = new HolidayInCalendar();
+        h.nvHebrewName = "Purim";
+        h.dDate = "21/03/2019";
+        MonthActivity a = new MonthActivity();
+        a.iActivityTypeId = 5;
+        a.dtFromTime = "27/03/2019";
+        a.dtToTime = "02/04/2019";
+        MonthSchedule s = new MonthSchedule();
+        s.monthProgram = Arrays.asList(program(1, 2), program(2, 4), program(1, 3));
+        s.monthActivity = Arrays.asList(a);
+        CalendarCustomAdapter ad = new CalendarCustomAdapter(RuntimeEnvironment.getApplication(), month, 2019,
+                new HashMap<>(), new HashMap<>(), Arrays.asList(h), s);
+        for (int i = 0; ; i++) {
+            if (DateTime.forDateOnly(2019, m, d).equals(ad.getItem(i))) {
+                View v = ad.getView(i, null, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                return v;
+            }
+        }
+    }
+
+    private static int bg(View cell) {
+        return shadowOf(cell.findViewById(R.id.main_item_calendar).getBackground()).getCreatedFromResId();
+    }
+
+    private static String text(View cell, int id) {
+        return ((TextView) cell.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void holiday() {
+        View v = cell(3, 3, 21);
+        assertEquals("Purim", text(v, R.id.da_hebrewDate));
+        assertEquals(R.drawable.rect_calendar_pink, bg(v));
+        v = cell(3, 3, 20);
+        assertEquals("", text(v, R.id.da_hebrewDate));
+        assertEquals(R.drawable.rect_calendar_cell, bg(v));
+    }
+
+    @Test
+    public void classMarkersByGenderAndSeniority() {
+        View v = cell(3, 3, 12);
+        int[] ids = {R.id.class1Men, R.id.class2Men, R.id.class3Men, R.id.class1, R.id.class2, R.id.class3};
+        int[] shown = new int[6];
+        for (int i = 0; i < 6; i++) shown[i] = v.findViewById(ids[i]).getVisibility();
+        assertArrayEquals(new int[]{View.GONE, View.VISIBLE, View.GONE, View.GONE, View.GONE, View.VISIBLE}, shown);
+    }
+
+    @Test
+    public void activityAcrossTheMonthsEdge() {
+        View v = cell(3, 3, 27);
+        assertEquals(R.drawable.rect_month_activity, bg(v));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.plan_ll).getVisibility());
+        assertEquals("מסע", text(v, R.id.plan_txt));
+        v = cell(3, 3, 28);
+        assertEquals(R.drawable.rect_month_activity, bg(v));
+        assertEquals(View.GONE, v.findViewById(R.id.plan_ll).getVisibility());
+        assertEquals(R.drawable.rect_calendar_cell, bg(cell(3, 3, 26)));
+        assertEquals(R.drawable.rect_calendar_empty, bg(cell(3, 4, 1)));
+        assertEquals(R.drawable.rect_month_activity, bg(cell(4, 4, 2)));
+        assertEquals(R.drawable.rect_calendar_cell, bg(cell(4, 4, 3)));
+    }
+}
