@@ -236,8 +236,9 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only the button being switched is handled, whether checked or unchecked; the other
-        // radio's change is not consulted, so visibility follows whichever callback runs last.
+        // Only the button being checked is handled; the one being unchecked is left alone.
+        if (!isChecked)
+            return;
         switch (buttonView.getId()) {
             case R.id.regularHomeRadio:
                 regularHomeLL.setVisibility(View.VISIBLE);
