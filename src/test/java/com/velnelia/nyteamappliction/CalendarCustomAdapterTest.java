@@ -17,6 +17,7 @@ import hirondelle.date4j.DateTime;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -41,23 +42,32 @@ public class CalendarCustomAdapterTest {
         return p;
     }
 
+    private static MonthActivity activity(int type, String from, String to) {
+        MonthActivity a = new MonthActivity();
+        a.iActivityTypeId = type;
+        a.dtFromTime = from;
+        a.dtToTime = to;
+        return a;
+    }
+
     /** The cell for day d of month m in the grid of the given month of 2019, once its marks are set. */
     private View cell(int month, int m, int d) {
         HolidayInCalendar h = new HolidayInCalendar();
         h.nvHebrewName = "Purim";
         h.dDate = "21/03/2019";
-        MonthActivity a = new MonthActivity();
-        a.iActivityTypeId = 5;
-        a.dtFromTime = "27/03/2019";
-        a.dtToTime = "02/04/2019";
         MonthSchedule s = new MonthSchedule();
         s.monthProgram = Arrays.asList(program(1, 2), program(2, 4), program(1, 3));
-        s.monthActivity = Arrays.asList(a);
-        CalendarCustomAdapter ad = new CalendarCustomAdapter(RuntimeEnvironment.getApplication(), month, 2019,
-                new HashMap<>(), new HashMap<>(), Arrays.asList(h), s);
+        s.monthActivity = Arrays.asList(activity(5, "27/03/2019", "02/04/2019"));
+        return cell(2019, month, m, d, Arrays.asList(h), s, null);
+    }
+
+    /** The cell for day d of month m in the grid of the given month and year, bound into recycled (or a new view). */
+    private View cell(int year, int month, int m, int d, List<HolidayInCalendar> holidays, MonthSchedule s, View recycled) {
+        CalendarCustomAdapter ad = new CalendarCustomAdapter(RuntimeEnvironment.getApplication(), month, year,
+                new HashMap<>(), new HashMap<>(), holidays, s);
         for (int i = 0; ; i++) {
-            if (DateTime.forDateOnly(2019, m, d).equals(ad.getItem(i))) {
-                View v = ad.getView(i, null, null);
+            if (DateTime.forDateOnly(year, m, d).equals(ad.getItem(i))) {
+                View v = ad.getView(i, recycled, null);
                 shadowOf(Looper.getMainLooper()).idle();
                 return v;
             }
@@ -104,5 +114,20 @@ public class CalendarCustomAdapterTest {
         assertEquals(R.drawable.rect_calendar_empty, bg(cell(3, 4, 1)));
         assertEquals(R.drawable.rect_month_activity, bg(cell(4, 4, 2)));
         assertEquals(R.drawable.rect_calendar_cell, bg(cell(4, 4, 3)));
+    }
+
+    @Test
+    public void recycledCellLosesAnEarlierLabel() {
+        View v = cell(3, 3, 27);
+        cell(2019, 3, 3, 27, Arrays.asList(), new MonthSchedule(), v);
+        assertEquals(View.GONE, v.findViewById(R.id.plan_ll).getVisibility());
+    }
+
+    @Test
+    public void activityAcrossTheYearsEdge() {
+        MonthSchedule s = new MonthSchedule();
+        s.monthActivity = Arrays.asList(activity(4, "30/12/2019", "02/01/2020"));
+        assertEquals(R.drawable.rect_month_activity, bg(cell(2020, 1, 1, 2, Arrays.asList(), s, null)));
+        assertEquals(R.drawable.rect_calendar_cell, bg(cell(2020, 1, 1, 3, Arrays.asList(), s, null)));
     }
 }

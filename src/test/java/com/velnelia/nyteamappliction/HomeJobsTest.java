@@ -61,7 +61,6 @@ public class HomeJobsTest extends AppTest {
         View counters = activity.findViewById(R.id.regularHomeLL);
         activity.findViewById(R.id.barHomeRadio).performClick();
         assertEquals("", text(R.id.textTitle));
-        // App fault: the regular radio's uncheck callback, run after this one, shows them again.
         assertEquals(View.GONE, counters.getVisibility());
         activity.findViewById(R.id.regularHomeRadio).performClick();
         assertEquals(View.VISIBLE, counters.getVisibility());

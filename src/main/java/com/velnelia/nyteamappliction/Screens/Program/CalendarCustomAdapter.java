@@ -127,8 +127,10 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Recycled cells keep the marks of their previous date, so all class marks are hidden
-        // before this date's data is applied.
+        // Recycled cells keep the marks of their previous date, so all class marks and the plan
+        // label are hidden before this date's data is applied.
+        holder.sPlan.setVisibility(View.GONE);
+        holder.plan_text.setVisibility(View.GONE);
         holder.class_men1.setVisibility(View.GONE);
         holder.class_men2.setVisibility(View.GONE);
         holder.class_men3.setVisibility(View.GONE);
@@ -293,17 +295,15 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
 
                     // A day matches when it lies between the start and end day in the same month,
                     // or, for an activity that crosses a month, on or after the start day in the
-                    // start month or on or before the end day in the end month. Only the start
-                    // year is checked, so an activity that runs past December into January is not
-                    // shown in January.
-                    if (date.getYear() == start.get(Calendar.YEAR) && (date.getMonth() == start.get(Calendar.MONTH) || date.getMonth() == end.get(Calendar.MONTH))
+                    // start month or on or before the end day in the end month, each month taken
+                    // with its own year.
+                    if ((date.getYear() == start.get(Calendar.YEAR) && date.getMonth() == start.get(Calendar.MONTH) || date.getYear() == end.get(Calendar.YEAR) && date.getMonth() == end.get(Calendar.MONTH))
                             && ((date.getDate() >= start.get(Calendar.DAY_OF_MONTH) && date.getDate() <= end.get(Calendar.DAY_OF_MONTH))
                             || (start.get(Calendar.MONTH) != end.get(Calendar.MONTH) && ((start.get(Calendar.MONTH) == date.getMonth() && date.getDate() >= start.get(Calendar.DAY_OF_MONTH))
                             || (end.get(Calendar.MONTH) == date.getMonth() && date.getDate() <= end.get(Calendar.DAY_OF_MONTH))))))
                     {
                         holder.mainLayout.setBackgroundResource(R.drawable.rect_month_activity);
-                        // The plan label appears only on the start day; it is not hidden again, so
-                        // a recycled cell can keep an earlier label.
+                        // The plan label appears only on the start day.
                         if (date.getDate() == start.get(Calendar.DAY_OF_MONTH))
                         {
                             holder.sPlan.setVisibility(View.VISIBLE);
