@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,12 +25,14 @@ import server.WebService;
  */
 public class AppHost {
     public final WebService server;
+    public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
 
     public AppHost() throws Exception {
         server = WebService.start(0);
         ConnectionUtil.urlLive = server.getUrl();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Lets the splash's animations run out (about 3.2 s) and the login screen fill in. */

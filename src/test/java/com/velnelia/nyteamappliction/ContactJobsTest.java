@@ -37,6 +37,17 @@ public class ContactJobsTest extends AppTest {
         return s.toString();
     }
 
+    /** The student of the first subject writes the text. */
+    private void studentWrites(String text) {
+        Chat c = new Chat(1, 501, text, 501);
+        c.iCreatedByUserTypeId = 1;
+        c.nvUserName = "יוסי כהן";
+        c.dtCreateDate = "/Date(" + System.currentTimeMillis() + "+0200)/";
+        synchronized (host.server) {
+            host.server.chatSubjects.get(0).Chat.add(0, c);
+        }
+    }
+
     @Test
     public void contactChats() throws Exception {
         loginWorker();
@@ -56,13 +67,7 @@ public class ContactJobsTest extends AppTest {
         assertEquals(Arrays.asList("worker", "המלגה אושרה"), texts(row(chat, 2)).subList(0, 2));
 
         // The student writes: the next poll shows it.
-        Chat c = new Chat(1, 501, "ועוד שאלה", 501);
-        c.iCreatedByUserTypeId = 1;
-        c.nvUserName = "יוסי כהן";
-        c.dtCreateDate = "/Date(" + System.currentTimeMillis() + "+0200)/";
-        synchronized (host.server) {
-            host.server.chatSubjects.get(0).Chat.add(0, c);
-        }
+        studentWrites("ועוד שאלה");
         host.idleFor(500);
         host.waitFor(() -> chat.getCount() == 6);
         assertEquals("ועוד שאלה", texts(row(chat, 5)).get(1));
@@ -80,6 +85,18 @@ public class ContactJobsTest extends AppTest {
         host.waitFor(() -> chat.getCount() == 7);
         assertEquals("yymyyym", bubbles(chat));
         assertEquals(Arrays.asList("worker", "בשבוע הבא"), texts(row(chat, 6)).subList(0, 2));
+    }
+
+    @Test
+    public void chatPollsAgainAfterBackground() throws Exception {
+        loginWorker();
+        drawer(3);
+        ListView chat = openChat(0);
+        host.controller.pause().stop().restart().start().resume();
+        studentWrites("ועוד שאלה");
+        host.idleFor(500);
+        host.waitFor(() -> chat.getCount() == 6);
+        assertEquals("ועוד שאלה", texts(row(chat, 5)).get(1));
     }
 
     @Test

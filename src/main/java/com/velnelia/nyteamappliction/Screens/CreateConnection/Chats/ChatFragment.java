@@ -93,9 +93,15 @@ public class ChatFragment extends Fragment implements View.OnClickListener
 			send.setEnabled(false);
 		}
 		getChats();
-		initCountDownTimer();
 
 		return view;
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		initCountDownTimer();
 	}
 
 	// Reloads the chat every half second and restarts itself when it runs out
@@ -123,8 +129,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener
 	public void onStop()
 	{
 		super.onStop();
-		// The timer is cancelled in onPause, onStop and onDestroy, but it is only created in
-		// onCreateView, so returning from pause without a new view leaves polling stopped.
+		// The timer is cancelled in onPause, onStop and onDestroy and started again in onResume.
 		if (timer != null)
 		{
 			timer.cancel();
