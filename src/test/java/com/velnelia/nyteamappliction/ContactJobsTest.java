@@ -108,4 +108,25 @@ public class ContactJobsTest extends AppTest {
         assertEquals("delete", activity.<EditText>findViewById(R.id.c_content).getText().toString());
         assertFalse(activity.findViewById(R.id.c_send).isEnabled());
     }
+
+    /** A chat that loads no message: a tap on send sends nothing and keeps the text. */
+    @Test
+    public void emptyChatSendsNothing() throws Exception {
+        loginWorker();
+        drawer(3);
+        ListView list = activity.findViewById(R.id.cc_listChats);
+        host.waitFor(() -> list.getAdapter() != null);
+        synchronized (host.server) {
+            host.server.chatSubjects.get(1).Chat.clear();
+        }
+        ListView chat = openChat(1);
+        settle();
+        EditText content = activity.findViewById(R.id.c_content);
+        content.setText("שלום");
+        activity.findViewById(R.id.c_send).performClick();
+        settle();
+        assertEquals("שלום", content.getText().toString());
+        assertEquals(0, chat.getCount());
+        assertTrue(host.server.chatSubjects.get(1).Chat.isEmpty());
+    }
 }

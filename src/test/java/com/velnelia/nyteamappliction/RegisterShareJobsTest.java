@@ -85,6 +85,31 @@ public class RegisterShareJobsTest extends AppTest {
                 r.iBranchId, r.iGenderId, r.iMilitaryServiceId, r.iDaleId, r.iKnowId, r.iUserBranchId));
     }
 
+    /** A school without branches after one with them, or a list that failed to load, leaves no choice. */
+    @Test
+    public void registerRefusesListsWithoutChoice() throws Exception {
+        loginDale();
+        drawer(0);
+        openRegister();
+        fill("0531112233", "");
+        select(R.id.reg_gender, 1);
+        select(R.id.reg_MilitaryService, 1);
+        school(2, 4);
+        school(3, 0);
+        assertEquals(activity.getString(R.string.err_all), toastAfterSave());
+
+        host.server.codeTables.remove("MilitaryService");
+        drawer(0);
+        waitForScreen(RegisterFragment.class);
+        host.waitFor(() -> spinner(R.id.reg_educational_institution).getCount() > 0);
+        settle();
+        fill("0531112233", "");
+        select(R.id.reg_gender, 1);
+        school(2, 4);
+        assertEquals(activity.getString(R.string.err_all), toastAfterSave());
+        assertEquals(1, host.server.students.get(0).size());
+    }
+
     @Test
     public void shareProgram() throws Exception {
         loginDale();

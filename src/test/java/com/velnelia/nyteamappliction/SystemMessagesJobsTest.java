@@ -134,10 +134,12 @@ public class SystemMessagesJobsTest extends AppTest {
 
         attach("plan.pdf", 2000);
         attach("map.png", 100);
+        // A .jpeg name gets the jpg extension that the type and size checks know.
+        attach("photo.jpeg", 100);
         LinearLayout files = activity.findViewById(R.id.files);
-        assertEquals(Arrays.asList("plan.pdf", "הסרה", "map.png", "הסרה"), texts(files));
+        assertEquals(Arrays.asList("plan.pdf", "הסרה", "map.png", "הסרה", "photo.jpeg.jpg", "הסרה"), texts(files));
         files.getChildAt(0).findViewById(R.id.removeFile).performClick();
-        assertEquals(1, files.getChildCount());
+        assertEquals(2, files.getChildCount());
 
         activity.findViewById(R.id.sm_send).performClick();
         ListView list = messageList();
@@ -147,7 +149,7 @@ public class SystemMessagesJobsTest extends AppTest {
         host.waitFor(() -> !host.server.notifications.isEmpty());
         SystemMessages m = host.server.systemMessages.get(4);
         assertEquals(Arrays.asList(m.iSystemMessagesId), host.server.notifications);
-        assertEquals(Arrays.asList(1, 11, 102, 2, text.getText().toString(), 1, "map.png"), Arrays.asList(m.iBranchId,
+        assertEquals(Arrays.asList(1, 11, 102, 2, text.getText().toString(), 2, "map.png"), Arrays.asList(m.iBranchId,
                 m.iProgramId, m.iGroupId, m.iGenderId, m.nvContent, m.LFileObj.size(), m.LFileObj.get(0).nvFileName));
     }
 
@@ -166,6 +168,19 @@ public class SystemMessagesJobsTest extends AppTest {
         attach("tiny.pdf", 10);
         assertEquals(activity.getString(R.string.err_upload_file_size), ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.<LinearLayout>findViewById(R.id.files).getChildCount());
+
+        // A user without branches: no program or group list loads, so there is no choice to send.
+        activity.user.UserBranch.clear();
+        activity.onBackPressed();
+        messageList();
+        activity.findViewById(R.id.sm_newMessage).performClick();
+        waitForScreen(CreateMessageFragment.class);
+        settle();
+        activity.<EditText>findViewById(R.id.cm_subject).setText("כנס");
+        activity.<EditText>findViewById(R.id.cm_text_message).setText("שלום");
+        activity.findViewById(R.id.sm_send).performClick();
+        assertEquals(activity.getString(R.string.err_all), ShadowToast.getTextOfLatestToast());
+        settle();
         assertEquals(4, host.server.systemMessages.size());
     }
 }

@@ -235,22 +235,25 @@ public class CommonFunc {
      */
     public static byte[] loadFile(File file) throws IOException {
         InputStream is = new FileInputStream(file);
-        long length = file.length();
-        byte[] bytes = new byte[(int)length];
+        try {
+            long length = file.length();
+            byte[] bytes = new byte[(int)length];
 
-        int offset = 0;
-        int numRead = 0;
-        while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
-            offset += numRead;
+            int offset = 0;
+            int numRead = 0;
+            while (offset < bytes.length && (numRead=is.read(bytes, offset, bytes.length-offset)) >= 0) {
+                offset += numRead;
+            }
+
+            // A stream that ends before the file length was reached means a partial read.
+            if (offset < bytes.length) {
+                throw new IOException("Could not completely read file "+file.getName());
+            }
+
+            return bytes;
+        } finally {
+            is.close();
         }
-
-        // A stream that ends before the file length was reached means a partial read.
-        if (offset < bytes.length) {
-            throw new IOException("Could not completely read file "+file.getName());
-        }
-
-        is.close();
-        return bytes;
     }
 
     // Returns the file extension of the given uri

@@ -20,11 +20,12 @@ public class SPManager {
     }
 
     /**
-     * The first context passed in is kept for the whole process and reused for each later call.
+     * The application context of the first caller is kept for the whole process and reused for
+     * each later call.
      */
     public static SPManager getInstance(Context context) {
         if (sPManager == null)
-            sPManager = new SPManager(context);
+            sPManager = new SPManager(context.getApplicationContext());
         return sPManager;
     }
 

@@ -155,16 +155,20 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             return 2;
 
 
-        // This check relies on the empty entry inserted at position 0 of the school list.
-        if (educational_institution.getSelectedItemPosition() == 0) //   איפה אתה למדת  -- שדה כפוי לא נבחר שום דבר
+        // This check relies on the empty entry inserted at position 0 of the school list; a list
+        // that has not loaded (or is empty) reports -1.
+        if (educational_institution.getSelectedItemPosition() <= 0) //   איפה אתה למדת  -- שדה כפוי לא נבחר שום דבר
             return 3;
         // This relies on the empty entry inserted at position 0 of the branch list.
-        if (Branch.getSelectedItemPosition() == 0) // לא נבחר סניף
+        if (Branch.getSelectedItemPosition() <= 0) // לא נבחר סניף
             return 3;
         if (gender.getSelectedItemPosition() == 0)
             return 3;
         // This relies on the empty entry inserted at position 0 of the military list.
-        if (MilitaryService.getSelectedItemPosition() == 0)
+        if (MilitaryService.getSelectedItemPosition() <= 0)
+            return 3;
+        // The "about" list has no empty entry; it is sent only when not a dale.
+        if (aboutTheProject.getSelectedItemPosition() < 0 && !((MainActivity) getActivity()).isDale)
             return 3;
 
 
@@ -257,7 +261,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
                     ResObject<List<CodeTable>> response = new GsonBuilder().create().fromJson(result, arrayType);
                     if (response.Error.iErrorCode == 0) {
-                        // No empty entry is added here, and isValid does not check this spinner.
+                        // No empty entry is added here; isValid only checks that this list loaded.
                         BaseAdapter base = new BaseAdapter(getActivity(), response.Result);
                         aboutTheProject.setAdapter(base);
                         // Position 3 is the default choice, so the response must hold at least

@@ -54,7 +54,9 @@ public class SplashFragment extends Fragment {
         logoImage.animate().translationY(-getResources().getDimension(R.dimen.splashSmallLogoTopOffset)).scaleX(0.8f).scaleY(0.8f).setStartDelay(1600).setDuration(1600).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                ((MainActivity) getActivity()).initFragmentMain(new LoginFragment(), 0, true);
+                // A fragment that has left its activity by now opens nothing.
+                if (isAdded())
+                    ((MainActivity) getActivity()).initFragmentMain(new LoginFragment(), 0, true);
             }
         });
 

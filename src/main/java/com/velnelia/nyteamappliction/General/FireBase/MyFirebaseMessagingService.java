@@ -25,8 +25,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("Notification", "1");
-        // A data message without a "message" key gives null here, which reaches the Log.d call
-        // below.
+        // A data message without a "message" key gives null here; the log below prints it as "null".
         String m =(String) remoteMessage.getData().get("message");
         sendNotification(0,m,0,0,0);
     }
@@ -39,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mNotificationManager = (NotificationManager)
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Log.d("Notification", messageBody);
+        Log.d("Notification", String.valueOf(messageBody));
         Log.d("Notification", "---------------------------");
         // An id of 0 means "allocate a new one"; each allocated id gives a separate notification,
         // so earlier ones are not replaced.

@@ -49,7 +49,8 @@ public class UploadFileManager {
                         Log.d ("NYTeamApp", "type = "+ type);
                         // Adds the MIME subtype as an extension when the name lacks it, writing
                         // "jpeg" as "jpg" so the size check knows it.
-                        if(!fileName.contains(type)) fileName+=  "."+ (type.equals("jpeg") ? "jpg" : type);
+                        String extension = type.equals("jpeg") ? "jpg" : type;
+                        if(!fileName.contains(extension)) fileName+=  "."+ extension;
 
                         Log.d ("NYTeamApp", "fileName = "+ fileName);
                         String filePath = FileUtils.getPath(activity, fileUri);

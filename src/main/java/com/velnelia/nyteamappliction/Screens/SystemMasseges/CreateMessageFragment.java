@@ -259,9 +259,15 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
         {
             case R.id.sm_send:
             {
-                // Both the subject and the text must be non-empty. The button stays disabled until
-                // the save response is parsed, which prevents double submission.
+                // Both the subject and the text must be non-empty, and the program and group lists
+                // must have loaded for a branch (a user without branches has none). The button
+                // stays disabled until the save response is handled, which prevents double
+                // submission.
                 if(textMessage.getText().length()>0 && subject.getText().length()>0) {
+                    if (ProgramsSpn.getAdapter() == null || groupSpn.getAdapter() == null) {
+                        Toast.makeText(getActivity(),getString(R.string.err_all),Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     send.setEnabled(false);
                     SaveNewSystemMessage();
                 }
@@ -322,10 +328,10 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
                     } else if (resObject.Error.iErrorCode == 3) {
                         Toast.makeText(getActivity(), resObject.Error.nvErrorMessage, Toast.LENGTH_LONG).show();
                     }
-                    // The send button is re-enabled for any error code except success. If parsing
-                    // throws, the button stays disabled.
+                    // The send button is re-enabled after any answer, and when parsing throws.
                     send.setEnabled(true);
                 } catch (Exception ex) {
+                    send.setEnabled(true);
                     ex.printStackTrace();
                 }
             }

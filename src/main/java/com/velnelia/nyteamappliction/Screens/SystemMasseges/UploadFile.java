@@ -35,6 +35,7 @@ public class UploadFile extends LinearLayout {
         // Index 0 is the first attribute declared in the UploadFile styleable; a missing attribute
         // gives null and an empty label.
         text = ta.getString(0);  /* first attribute of the UploadFile styleable */
+        ta.recycle();
         fileName.setText(text);
     }
 

@@ -216,9 +216,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Empty input sends nothing; the field is cleared right after the request is queued, and
+		// Empty input sends nothing, nor does a tap before a message has loaded, since the student
+		// id comes from the first one; the field is cleared right after the request is queued, and
 		// the message text is read before that.
-		if (content.getText().length() > 0)
+		if (content.getText().length() > 0 && chatRecycler != null && !chatRecycler.list.isEmpty())
 		{
 			SaveNewChatMessage();
 			content.setText("");
@@ -230,8 +231,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener
 	 */
 	private void SaveNewChatMessage()
 	{
-		// The student id comes from the first loaded message, so this throws if no chat has loaded
-		// yet or the list is empty.
+		// The student id comes from the first loaded message; onClick calls this only once one has.
 		new GeneralTask(getActivity(), new UseTask()
 		{
 			@Override
