@@ -50,21 +50,31 @@ public class CalendarCustomAdapterTest {
         return a;
     }
 
-    /** The cell for day d of month m in the grid of the given month of 2019, once its marks are set. */
-    private View cell(int month, int m, int d) {
+    private static HolidayInCalendar purim(String date) {
         HolidayInCalendar h = new HolidayInCalendar();
         h.nvHebrewName = "Purim";
-        h.dDate = "21/03/2019";
+        h.dDate = date;
+        return h;
+    }
+
+    /** The cell for day d of month m in the grid of the given month of 2019, once its marks are set. */
+    private View cell(int month, int m, int d) {
         MonthSchedule s = new MonthSchedule();
         s.monthProgram = Arrays.asList(program(1, 2), program(2, 4), program(1, 3));
         s.monthActivity = Arrays.asList(activity(5, "27/03/2019", "02/04/2019"));
-        return cell(2019, month, m, d, Arrays.asList(h), s, null);
+        return cell(2019, month, m, d, Arrays.asList(purim("21/03/2019")), s, null);
+    }
+
+    private static CalendarCustomAdapter grid(int year, int month, List<HolidayInCalendar> holidays, MonthSchedule s) {
+        return new CalendarCustomAdapter(RuntimeEnvironment.getApplication(), month, year, new HashMap<>(), new HashMap<>(), holidays, s);
     }
 
     /** The cell for day d of month m in the grid of the given month and year, bound into recycled (or a new view). */
     private View cell(int year, int month, int m, int d, List<HolidayInCalendar> holidays, MonthSchedule s, View recycled) {
-        CalendarCustomAdapter ad = new CalendarCustomAdapter(RuntimeEnvironment.getApplication(), month, year,
-                new HashMap<>(), new HashMap<>(), holidays, s);
+        return bind(grid(year, month, holidays, s), year, m, d, recycled);
+    }
+
+    private static View bind(CalendarCustomAdapter ad, int year, int m, int d, View recycled) {
         for (int i = 0; ; i++) {
             if (DateTime.forDateOnly(year, m, d).equals(ad.getItem(i))) {
                 View v = ad.getView(i, recycled, null);
@@ -90,6 +100,10 @@ public class CalendarCustomAdapterTest {
         v = cell(3, 3, 20);
         assertEquals("", text(v, R.id.da_hebrewDate));
         assertEquals(R.drawable.rect_calendar_cell, bg(v));
+        // A grid drawn after the next month's was built.
+        CalendarCustomAdapter march = grid(2019, 3, Arrays.asList(purim("21/03/2019")), new MonthSchedule());
+        grid(2019, 4, Arrays.asList(), new MonthSchedule());
+        assertEquals(R.drawable.rect_calendar_pink, bg(bind(march, 2019, 3, 21, null)));
     }
 
     @Test

@@ -10,7 +10,11 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.velnelia.nyteamappliction.Entities.Activity;
+import com.velnelia.nyteamappliction.Entities.Schedule;
 import com.velnelia.nyteamappliction.Screens.Program.CalendarCustomAdapter;
+import com.velnelia.nyteamappliction.Screens.Program.DayAdapter;
+import com.velnelia.nyteamappliction.Screens.Program.ExpandableWeekAdapter;
 import com.velnelia.nyteamappliction.Screens.Program.MySemesterFragment;
 
 import hirondelle.date4j.DateTime;
@@ -137,17 +141,55 @@ public class ProgramJobsTest extends AppTest {
                 assertTrue(s, Math.abs(from.plusDays(3).toEpochDay() - LocalDate.parse(s, dd).toEpochDay()) <= 3);
     }
 
+    /** In a locale whose weeks start on Monday too; the week's view made again stays on its week. */
     @Test
     public void week() throws Exception {
-        openProgram();
-        click(R.id.ms_weekRadio);
-        assertEquals(View.GONE, activity.findViewById(R.id.ms_monthLL).getVisibility());
-        assertWeek(0, "הרב כהן - פרשת השבוע");
-        click(R.id.image_left);
-        assertWeek(1, "מסע לגליל");
-        click(R.id.image_right);
-        click(R.id.image_right);
-        assertWeek(-1, "הרב כהן - תנ\"ך");
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            openProgram();
+            click(R.id.ms_weekRadio);
+            assertEquals(View.GONE, activity.findViewById(R.id.ms_monthLL).getVisibility());
+            assertWeek(0, "הרב כהן - פרשת השבוע");
+            click(R.id.image_left);
+            assertWeek(1, "מסע לגליל");
+            click(R.id.image_right);
+            click(R.id.image_right);
+            assertWeek(-1, "הרב כהן - תנ\"ך");
+            android.app.FragmentManager fm = screen().getChildFragmentManager();
+            android.app.Fragment week = fm.findFragmentById(R.id.ms_container);
+            fm.beginTransaction().detach(week).commitNow();
+            fm.beginTransaction().attach(week).commitNow();
+            assertWeek(-1, "הרב כהן - תנ\"ך");
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+
+    private static Activity activityOfType(int type, String lecturer, String lecture) {
+        Activity a = new Activity();
+        a.iActivityTypeId = type;
+        a.nvActivityTypeName = "סוג " + type;
+        a.nvLecturerName = lecturer;
+        a.nvLectureName = lecture;
+        a.lAudience = new ArrayList<>();
+        return a;
+    }
+
+    /** A row bound again shows only its own activity: no earlier title or lesson line stays. */
+    @Test
+    public void recycledActivityRows() {
+        List<Activity> acts = Arrays.asList(activityOfType(1, "הרב כהן", "תנ\"ך"), activityOfType(6, null, "ערב תרבות"),
+                activityOfType(2, "", ""), activityOfType(7, "הרב לוי", ""));
+        DayAdapter day = new DayAdapter(activity, acts);
+        Schedule s = new Schedule();
+        s.lActivity = acts;
+        ExpandableWeekAdapter week = new ExpandableWeekAdapter(activity, Arrays.asList(s));
+        for (int i = 1; i < acts.size(); i++) {
+            assertEquals(AppHost.texts(day.getView(i, null, null)), AppHost.texts(day.getView(i, day.getView(0, null, null), null)));
+            assertEquals(AppHost.texts(week.getChildView(0, i, false, null, null)),
+                    AppHost.texts(week.getChildView(0, i, false, week.getChildView(0, 0, false, null, null), null)));
+        }
     }
 
     @Test

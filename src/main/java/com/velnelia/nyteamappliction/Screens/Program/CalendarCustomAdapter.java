@@ -59,10 +59,9 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
     }
 
     /**
-     * Static, so every instance shares the month of the newest adapter built; a second calendar
-     * overwrites it for the first.
+     * The month (1-12) of this grid; each adapter keeps its own.
      */
-    public static int month;
+    public int month;
     int year;
 
 
@@ -72,7 +71,7 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
     {
         super(context, month, year, caldroidData, extraData);
         this.caldroidData = caldroidData;
-        CalendarCustomAdapter.month = month;
+        this.month = month;
         this.year = year;
         this.context = context;
         this.list_holiday = list_holiday;
@@ -194,13 +193,15 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
         if (dateTime.getMonth() == this.month)
         {
             // Holiday and schedule marks are applied after the view is returned, and only for days
-            // in the shown month.
+            // in the shown month; a cell bound to another date before then is left to that bind.
+            final Date shownDate = holder.date;
             new Handler().post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    setData(dateTime, finalHolder.date1, finalHolder.jewishDate, finalHolder);
+                    if (finalHolder.date == shownDate)
+                        setData(dateTime, finalHolder.date1, finalHolder.jewishDate, finalHolder);
                 }
             });
         }
@@ -293,18 +294,16 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
                     Calendar end = Calendar.getInstance();
                     end.setTime(CommonFunc.convertStringToDate(ma.dtToTime));
 
-                    // A day matches when it lies between the start and end day in the same month,
-                    // or, for an activity that crosses a month, on or after the start day in the
-                    // start month or on or before the end day in the end month, each month taken
-                    // with its own year.
-                    if ((date.getYear() == start.get(Calendar.YEAR) && date.getMonth() == start.get(Calendar.MONTH) || date.getYear() == end.get(Calendar.YEAR) && date.getMonth() == end.get(Calendar.MONTH))
-                            && ((date.getDate() >= start.get(Calendar.DAY_OF_MONTH) && date.getDate() <= end.get(Calendar.DAY_OF_MONTH))
-                            || (start.get(Calendar.MONTH) != end.get(Calendar.MONTH) && ((start.get(Calendar.MONTH) == date.getMonth() && date.getDate() >= start.get(Calendar.DAY_OF_MONTH))
-                            || (end.get(Calendar.MONTH) == date.getMonth() && date.getDate() <= end.get(Calendar.DAY_OF_MONTH))))))
+                    // A day matches when it lies between the start and end days, each day taken with
+                    // its month and year, over any number of months.
+                    int day = (date.getYear() * 12 + date.getMonth()) * 32 + date.getDate();
+                    int from = (start.get(Calendar.YEAR) * 12 + start.get(Calendar.MONTH)) * 32 + start.get(Calendar.DAY_OF_MONTH);
+                    int to = (end.get(Calendar.YEAR) * 12 + end.get(Calendar.MONTH)) * 32 + end.get(Calendar.DAY_OF_MONTH);
+                    if (day >= from && day <= to)
                     {
                         holder.mainLayout.setBackgroundResource(R.drawable.rect_month_activity);
                         // The plan label appears only on the start day.
-                        if (date.getDate() == start.get(Calendar.DAY_OF_MONTH))
+                        if (day == from)
                         {
                             holder.sPlan.setVisibility(View.VISIBLE);
                             holder.plan_text.setVisibility(View.VISIBLE);

@@ -199,10 +199,10 @@ public class CalendarProgramMonth extends CaldroidFragment {
                     Gson gson = new GsonBuilder().create();
                     ResObject<List<HolidayInCalendar>> res = gson.fromJson(response, type);
                     if (res.Error.iErrorCode == 0) {
-                        // When the requested 0-based month is below the adapter's 1-based month,
-                        // the results are appended to both lists; otherwise the fragment list is
-                        // replaced and the adapter list is appended to.
-                        if(i<calendarCustomAdapter.month){
+                        // When the requested month (0-based, so one is added) is below the
+                        // adapter's 1-based month, the results are appended to both lists;
+                        // otherwise the fragment list is replaced and the adapter list is appended to.
+                        if(i + 1<calendarCustomAdapter.month){
                             calendarCustomAdapter.list_holiday.addAll(res.Result);
                             list_holiday.addAll(res.Result);
                         }
@@ -277,13 +277,16 @@ public class CalendarProgramMonth extends CaldroidFragment {
     }
 
     /**
-     * Filters are stored so later month changes reuse them; month and year are Caldroid's current
-     * 1-based values, which is why one is subtracted.
+     * Filters are stored, in the arguments too, so later month changes and a view made again reuse
+     * them; month and year are Caldroid's current 1-based values, which is why one is subtracted.
      */
     public void refreshView(int iBranchId, int iProgramId, int iGenderId ){
         this.iBranchId = iBranchId;
         this.iProgramId = iProgramId;
         this.iGenderId = iGenderId;
+        getArguments().putInt("iBranchId", iBranchId);
+        getArguments().putInt("iProgramId", iProgramId);
+        getArguments().putInt("iGenderId", iGenderId);
         GetMonthSchedule(month - 1,year);
     }
 

@@ -88,14 +88,16 @@ public class DayAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// All six audience markers are hidden first because recycled rows keep the visibility set
-		// for an earlier position.
+		// All six audience markers are hidden, and the title and lesson line cleared, first because
+		// recycled rows keep what was set for an earlier position.
 		holder.class_men1.setVisibility(View.GONE);
 		holder.class_men2.setVisibility(View.GONE);
 		holder.class_men3.setVisibility(View.GONE);
 		holder.class_women1.setVisibility(View.GONE);
 		holder.class_women2.setVisibility(View.GONE);
 		holder.class_women3.setVisibility(View.GONE);
+		holder.mLectureTv.setText("");
+		holder.mLessonTv.setText("");
 		int iActivityTypeId = activities.get(position).iActivityTypeId;
 		//חגים //הפרדה
 		if (iActivityTypeId == 6){

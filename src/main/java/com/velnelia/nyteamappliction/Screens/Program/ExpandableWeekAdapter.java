@@ -152,19 +152,21 @@ public class ExpandableWeekAdapter extends BaseExpandableListAdapter {
         } else {
             _holderChild = (ViewHolderChild) convertView.getTag();
         }
-        // Rows are recycled through convertView, so every class marker is hidden first; otherwise
-        // markers from a previously bound activity would stay visible. The audience loop below
-        // then turns on only the ones this activity needs.
+        // Rows are recycled through convertView, so every class marker is hidden and both text
+        // lines cleared first; otherwise what a previously bound activity set would stay. The
+        // audience loop below then turns on only the markers this activity needs.
         _holderChild.class_men1.setVisibility(View.GONE);
         _holderChild.class_men2.setVisibility(View.GONE);
         _holderChild.class_men3.setVisibility(View.GONE);
         _holderChild.class_women1.setVisibility(View.GONE);
         _holderChild.class_women2.setVisibility(View.GONE);
         _holderChild.class_women3.setVisibility(View.GONE);
+        _holderChild.mLectureTv.setText("");
+        _holderChild.mLessonTv.setText("");
         // Reaching this line implies lActivity is non-null for this group, because
         // getChildrenCount returns 0 otherwise and no child views are requested.
         int iActivityType = scheduleList.get(groupPosition).lActivity.get(childPosition).iActivityTypeId;
-        // Type 6 writes only the lesson line and leaves mLectureTv untouched. Every other type
+        // Type 6 writes only the lesson line and leaves mLectureTv empty. Every other type
         // writes the activity type name to mLectureTv.
         if(iActivityType == 6){
             final String lecturerName = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName;
@@ -185,7 +187,7 @@ public class ExpandableWeekAdapter extends BaseExpandableListAdapter {
                 // For types 1 to 3 the lesson line falls back in order. Lecturer and lecture both
                 // non-empty give "lecturer - lecture". Only the lecturer gives the lecturer alone,
                 // and only the lecture gives the lecture alone. If both are null or empty, the
-                // text view keeps whatever it held before.
+                // lesson line stays empty, as it does for types above 6.
                 if (scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName != null && scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName != null
                         && !scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName.equals("") && !scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName.equals("")) {
                     final String lecturerOs = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName + " - " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName;

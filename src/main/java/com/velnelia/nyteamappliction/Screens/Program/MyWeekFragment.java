@@ -104,11 +104,10 @@ public class MyWeekFragment extends Fragment
                 endCalendar = Calendar.getInstance();
                 startCalendar.add(Calendar.WEEK_OF_YEAR, weekOffset);
                 endCalendar.add(Calendar.WEEK_OF_YEAR, weekOffset);
-                // The weekday is set after the week shift, so both ends fall in the shifted week.
-                // Which Sunday and Saturday are chosen depends on the default locale's first day
-                // of the week.
-                startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY );
-                endCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY );
+                // The weekday is set after the week shift, so both ends fall in the shifted week:
+                // its Sunday and Saturday, whatever the locale's first day of the week.
+                startCalendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - startCalendar.get(Calendar.DAY_OF_WEEK));
+                endCalendar.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - endCalendar.get(Calendar.DAY_OF_WEEK));
                 SimpleDateFormat s2 = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
                 date_h.setText(s2.format(startCalendar.getTime()));
                 date.setText(s2.format(endCalendar.getTime()));
@@ -123,8 +122,8 @@ public class MyWeekFragment extends Fragment
                 endCalendar = Calendar.getInstance();
                 startCalendar.add(Calendar.WEEK_OF_YEAR, weekOffset);
                 endCalendar.add(Calendar.WEEK_OF_YEAR, weekOffset);
-                startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-                endCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+                startCalendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - startCalendar.get(Calendar.DAY_OF_WEEK));
+                endCalendar.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - endCalendar.get(Calendar.DAY_OF_WEEK));
                 SimpleDateFormat s2 = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
                 date_h.setText(s2.format(startCalendar.getTime()));
                 date.setText(s2.format(endCalendar.getTime()));
@@ -132,16 +131,16 @@ public class MyWeekFragment extends Fragment
             }
         });
 
-        // The first display uses the calendars made when the fragment was created, so it shows the
-        // current week and matches reset(0) below.
-        startCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        endCalendar.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
+        // The display uses the fields' calendars: the current week for a new fragment, or the week
+        // last stepped to when the view is made again, which reset(weekOffset) below loads too.
+        startCalendar.add(Calendar.DAY_OF_MONTH, Calendar.SUNDAY - startCalendar.get(Calendar.DAY_OF_WEEK));
+        endCalendar.add(Calendar.DAY_OF_MONTH, Calendar.SATURDAY - endCalendar.get(Calendar.DAY_OF_WEEK));
         SimpleDateFormat s2 = new SimpleDateFormat("dd/MM/yy", Locale.ENGLISH);
         date_h.setText(s2.format(startCalendar.getTime()));
         date.setText(s2.format(endCalendar.getTime()));
 
         mListViewLv = (ExpandableListView)view.findViewById(R.id.listView);
-        reset(0);
+        reset(weekOffset);
         return view;
     }
     /**
@@ -198,14 +197,17 @@ public class MyWeekFragment extends Fragment
     }
 
     /**
-     * Replaces the filters and reloads the week that is currently shown, without changing
-     * weekOffset.
+     * Replaces the filters, in the arguments too so a view made again keeps them, and reloads the
+     * week that is currently shown, without changing weekOffset.
      */
     public void refreshView( int iBranchId,int iProgramId,int iGenderId)
     {
         this.iBranchId = iBranchId;
         this.iProgramId = iProgramId;
         this.iGenderId = iGenderId;
+        getArguments().putInt("iBranchId", iBranchId);
+        getArguments().putInt("iProgramId", iProgramId);
+        getArguments().putInt("iGenderId", iGenderId);
         reset(weekOffset);
     }
 
