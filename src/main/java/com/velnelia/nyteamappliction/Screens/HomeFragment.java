@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.Branch;
@@ -182,7 +183,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
                 }
             }
         });
-        generalTask.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), "ProgramsByBranch");
+        generalTask.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), ConnectionUtil.ProgramsByBranch);
     }
 
 
@@ -228,7 +229,7 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
                 }
             }
         });
-        generalTask.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), "GetDashboardData");
+        generalTask.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), ConnectionUtil.GetDashboardData);
     }
 
 

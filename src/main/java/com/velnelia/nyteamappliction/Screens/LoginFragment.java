@@ -197,7 +197,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        task.execute(GeneralTask.SendType.POST.toString(), Params.toString(), "Login");
+        task.execute(GeneralTask.SendType.POST.toString(), Params.toString(), ConnectionUtil.Login);
     }
 
     private void LoginDale() {
@@ -230,7 +230,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        task.execute(GeneralTask.SendType.POST.toString(), Params.toString(), "LoginDale");
+        task.execute(GeneralTask.SendType.POST.toString(), Params.toString(), ConnectionUtil.LoginDale);
     }
 
     public interface OnFragmentInteractionListener {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.Branch;
@@ -231,7 +232,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), "GetCodeTable"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), ConnectionUtil.GetCodeTable});
     }
 
     /**
@@ -277,7 +278,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), "GetCodeTable"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), ConnectionUtil.GetCodeTable});
 
     }
 
@@ -360,7 +361,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 }
 
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), "BrunchesBySchoolId"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), ConnectionUtil.BrunchesBySchoolId});
     }
 
     /**
@@ -405,7 +406,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), "GetCodeTable"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), ConnectionUtil.GetCodeTable});
     }
 
     /**
@@ -463,7 +464,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         ((MainActivity) getActivity()).isDale ? 6 : (int) aboutTheProject.getAdapter().getItemId(aboutTheProject.getSelectedItemPosition()),
                         iBranchId,
                         ((MainActivity) getActivity()).isDale ? ((MainActivity) getActivity()).dale.iBranchId : ((MainActivity) getActivity()).user.iBranchId).toString() + "}",
-                "RegistrationInsert"});
+                ConnectionUtil.RegistrationInsert});
     }
 
     /**

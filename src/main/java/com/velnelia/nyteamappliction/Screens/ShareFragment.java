@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.ResObject;
@@ -105,7 +106,7 @@ public class ShareFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), "RegistrationSharing"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), object.toString(), ConnectionUtil.RegistrationSharing});
 
     }
     /**

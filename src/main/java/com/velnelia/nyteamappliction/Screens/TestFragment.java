@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.EducationModuleDashboard;
@@ -126,7 +127,7 @@ public class TestFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }).execute(GeneralTask.SendType.POST.toString(), objSend.toString(), "GetDashboardData");
+        }).execute(GeneralTask.SendType.POST.toString(), objSend.toString(), ConnectionUtil.GetDashboardData);
     }
 
 

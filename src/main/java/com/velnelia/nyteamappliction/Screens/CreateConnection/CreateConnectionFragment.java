@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.ChatSubject;
@@ -90,7 +91,7 @@ public class CreateConnectionFragment extends Fragment {
             }
         });
 
-        gt.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), "GetChatsSubject");
+        gt.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), ConnectionUtil.GetChatsSubject);
     }
 
     /**
@@ -126,7 +127,7 @@ public class CreateConnectionFragment extends Fragment {
             }
         });
 
-        gt.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), "GetUnreadMessages");
+        gt.execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), ConnectionUtil.GetUnreadMessages);
     }
 
 }

@@ -14,6 +14,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidGridAdapter;
 import com.roomorama.caldroid.CaldroidListener;
 import com.roomorama.caldroid.WeekdayArrayAdapter;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.HolidayInCalendar;
@@ -219,7 +220,7 @@ public class CalendarProgramMonth extends CaldroidFragment {
                     ex.printStackTrace();
                 }
             }
-        }).execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), "GetHoliday");
+        }).execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), ConnectionUtil.GetHoliday);
     }
 
     /**
@@ -273,7 +274,7 @@ public class CalendarProgramMonth extends CaldroidFragment {
                     ex.printStackTrace();
                 }
             }
-        }).execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), "GetMonthSchedule");
+        }).execute(GeneralTask.SendType.POST.toString(), jsonObject.toString(), ConnectionUtil.GetMonthSchedule);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.Branch;
@@ -165,7 +166,7 @@ public class MySemesterFragment extends Fragment implements CompoundButton.OnChe
                     e.printStackTrace();
                 }
             }
-        }).execute(GeneralTask.SendType.POST.toString(), jObj.toString(), "ProgramsByBranch");
+        }).execute(GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.ProgramsByBranch);
     }
 
     /**
@@ -233,6 +234,6 @@ public class MySemesterFragment extends Fragment implements CompoundButton.OnChe
                     ex.printStackTrace();
                 }
             }
-        }).execute(GeneralTask.SendType.POST.toString(), jObj.toString(), "GetDayOrWeekActivities");
+        }).execute(GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.GetDayOrWeekActivities);
     }
 }

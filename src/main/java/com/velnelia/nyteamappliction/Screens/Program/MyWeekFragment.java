@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.ResObject;
@@ -193,7 +194,7 @@ public class MyWeekFragment extends Fragment
                 }
             }
         });
-        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), "GetDayOrWeekActivities");
+        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.GetDayOrWeekActivities);
     }
 
     /**

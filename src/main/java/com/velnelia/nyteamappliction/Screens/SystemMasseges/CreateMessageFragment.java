@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.Branch;
@@ -209,7 +210,7 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
                 }
             }
         });
-        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), "ProgramsByBranch");
+        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.ProgramsByBranch);
     }
 
     private void GroupsByBranch( int brunchId) {
@@ -248,7 +249,7 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
                 }
             }
         });
-        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), "GroupsByBranch");
+        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.GroupsByBranch);
     }
 
 
@@ -339,7 +340,7 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
         // The message is wrapped under the SystemMessage key by string concatenation, so
         // sm.toString() must produce valid JSON.
         String body ="{\"SystemMessage\":"+sm.toString()+"}";
-        currTask.execute(GeneralTask.SendType.POST.toString(), body, "SaveNewSystemMessage");
+        currTask.execute(GeneralTask.SendType.POST.toString(), body, ConnectionUtil.SaveNewSystemMessage);
     }
 
     public void SystemMessageSendNotification(int iSystemMessagesId){
@@ -362,7 +363,7 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
                 }
             }
         },true);
-        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), "SystemMessageSendNotification");
+        currTask.execute(GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.SystemMessageSendNotification);
 
     }
     /**

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.Branch;
@@ -123,7 +124,7 @@ public class SystemMessageDetailsFragment extends Fragment {
                     ex.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), "GetSystemMessage"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.GetSystemMessage});
     }
 
     /**
@@ -250,7 +251,7 @@ public class SystemMessageDetailsFragment extends Fragment {
                     ex.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), "ProgramsByBranch"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.ProgramsByBranch});
     }
 
     // Method used to get all Groups by BranchId
@@ -290,6 +291,6 @@ public class SystemMessageDetailsFragment extends Fragment {
                     ex.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), "GroupsByBranch"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.GroupsByBranch});
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.ResObject;
@@ -92,7 +93,7 @@ public class SystemMessagesFragment extends Fragment implements View.OnClickList
                     ex.printStackTrace();
                 }
             }
-        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), "GetSystemMessageList"});
+        }).execute(new String[]{GeneralTask.SendType.POST.toString(), jObj.toString(), ConnectionUtil.GetSystemMessageList});
     }
 
 }

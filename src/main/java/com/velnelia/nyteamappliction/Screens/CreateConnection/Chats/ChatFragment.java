@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.velnelia.nyteamappliction.Connection.ConnectionUtil;
 import com.velnelia.nyteamappliction.Connection.GeneralTask;
 import com.velnelia.nyteamappliction.Connection.UseTask;
 import com.velnelia.nyteamappliction.Entities.Chat;
@@ -210,7 +211,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-		}).execute(GeneralTask.SendType.POST.toString(), params.toString(), "GetChats");
+		}).execute(GeneralTask.SendType.POST.toString(), params.toString(), ConnectionUtil.GetChats);
 	}
 
 	@Override
@@ -254,6 +255,6 @@ public class ChatFragment extends Fragment implements View.OnClickListener
 				"{\"oChat\":" + new Chat(chatId,
 						chatRecycler.list.get(0).iChatStudentId,
 						content.getText().toString(), ((MainActivity) getActivity()).user.iUserId).toString() + "}",
-				"SaveNewChatMessage");
+				ConnectionUtil.SaveNewChatMessage);
 	}
 }
