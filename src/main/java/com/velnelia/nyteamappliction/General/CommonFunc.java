@@ -189,11 +189,10 @@ public class CommonFunc {
 
     public static String convertBitmapToString(Bitmap bitmap){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value of 100 is ignored; the flag 0 gives default Base64
-        // with line breaks.
+        // PNG is lossless, so the quality value of 100 is ignored; Base64.DEFAULT gives line breaks.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] bytesArray = baos.toByteArray();
-        String sData = Base64.encodeToString(bytesArray, 0);
+        String sData = Base64.encodeToString(bytesArray, Base64.DEFAULT);
         return sData;
     }
 
