@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
-    TextView t1, t1_num, t2_num, t3_num, t5_num, t2, textTitle, t5, t4_num;
+    TextView activeText, activeNum, stipendMaleNum, stipendFemaleNum, notStipendNum, stipendText, textTitle, notStipendText, stipendAllNum;
     Spinner BrunchesSpn, ProgramsSpn;
     RadioButton barHomeRadio,regularHomeRadio;
     LinearLayout regularHomeLL;
@@ -59,17 +59,17 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
         ((MainActivity)getActivity()).setTextTittle("");
         educationModuleDashboard=new EducationModuleDashboard();
         textTitle =  view.findViewById(R.id.textTitle);
-        t1_num =  view.findViewById(R.id.activeStudent_num);
-        t2_num =  view.findViewById(R.id.activeStudentStipend2_num);
-        t3_num =  view.findViewById(R.id.activeStudentStipend1_num);
-        t4_num =  view.findViewById(R.id.text4_num);
-        t5_num =  view.findViewById(R.id.Total_active_students_without_scholarship_num);
-        t1=  view.findViewById(R.id.activeStudent);
-        t2=  view.findViewById(R.id.Total_active_students_without_scholarship);
-        t5=  view.findViewById(R.id.text4);
-        t1.setText(total+" "+getContext().getResources().getString(R.string.Total_active_students));
-        t5.setText(total+" "+getContext().getResources().getString(R.string.Total_active_students_without_scholarship));
-        t2.setText(total+" "+getContext().getResources().getString(R.string.Total_students_per_scholarship));
+        activeNum =  view.findViewById(R.id.activeStudent_num);
+        stipendMaleNum =  view.findViewById(R.id.activeStudentStipend2_num);
+        stipendFemaleNum =  view.findViewById(R.id.activeStudentStipend1_num);
+        stipendAllNum =  view.findViewById(R.id.text4_num);
+        notStipendNum =  view.findViewById(R.id.Total_active_students_without_scholarship_num);
+        activeText=  view.findViewById(R.id.activeStudent);
+        stipendText=  view.findViewById(R.id.Total_active_students_without_scholarship);
+        notStipendText=  view.findViewById(R.id.text4);
+        activeText.setText(total+" "+getContext().getResources().getString(R.string.Total_active_students));
+        notStipendText.setText(total+" "+getContext().getResources().getString(R.string.Total_active_students_without_scholarship));
+        stipendText.setText(total+" "+getContext().getResources().getString(R.string.Total_students_per_scholarship));
 
 
 
@@ -213,11 +213,11 @@ public class HomeFragment extends Fragment implements CompoundButton.OnCheckedCh
                         // error code 0; any other code leaves the previous figures.
                         educationModuleDashboard=resObject.Result;
                         Log.d("resObject",educationModuleDashboard.toString());
-                        t1_num.setText(String.valueOf(educationModuleDashboard.iActiveCount));
-                        t5_num.setText(String.valueOf(educationModuleDashboard.iNotStipendActiveCount));
-                        t2_num.setText(String.valueOf(educationModuleDashboard.iStipendMaleCount));
-                        t3_num.setText(String.valueOf(educationModuleDashboard.iStipendFemaleCount));
-                        t4_num.setText(String.valueOf(educationModuleDashboard.iStipendAllCount));
+                        activeNum.setText(String.valueOf(educationModuleDashboard.iActiveCount));
+                        notStipendNum.setText(String.valueOf(educationModuleDashboard.iNotStipendActiveCount));
+                        stipendMaleNum.setText(String.valueOf(educationModuleDashboard.iStipendMaleCount));
+                        stipendFemaleNum.setText(String.valueOf(educationModuleDashboard.iStipendFemaleCount));
+                        stipendAllNum.setText(String.valueOf(educationModuleDashboard.iStipendAllCount));
                         Log.d("resObject",educationModuleDashboard.toString());
 
                         // The title is built from the goal value and name; a null studentsGoal
