@@ -75,8 +75,8 @@ public class CommonFunc {
         android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(context);
         alertDialogBuilder.setMessage(str);
         alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.cancel();
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
             }
         });
         android.app.AlertDialog dial = alertDialogBuilder.create();
