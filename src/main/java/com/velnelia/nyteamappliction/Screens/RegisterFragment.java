@@ -216,7 +216,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // Passes the item id, which is the school id, rather than the
-                                // position, despite the parameter's name.
+                                // position.
                                 BrunchesBySchoolId((int) educational_institution.getAdapter().getItemId(position));
                             }
 
@@ -285,11 +285,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     /**
      * ממלא את השדה סניף שיבחר לפי איפה אתה למדת
      */
-    private void BrunchesBySchoolId(int pos) {
+    private void BrunchesBySchoolId(int iSchoolId) {
         JSONObject object = new JSONObject();
         try {
             // נותן לו את מזהה המוסד הלימודי
-            object.put("iSchoolId", pos);
+            object.put("iSchoolId", iSchoolId);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -175,15 +175,15 @@ public class CalendarProgramMonth extends CaldroidFragment {
     }
 
     /**
-     * The parameter i is a 0-based month; the request date is the first day of that month.
+     * The month is 0-based; the request date is the first day of that month.
      */
-    private void GetHoliday(final int i, int year) {
+    private void GetHoliday(final int month, int year) {
         final Calendar calendar = Calendar.getInstance();
         // The day is set to 1 before the month so that a current day such as 31 does not roll the
         // date into the following month.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, i);
+        calendar.set(Calendar.MONTH, month);
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -203,7 +203,7 @@ public class CalendarProgramMonth extends CaldroidFragment {
                         // When the requested month (0-based, so one is added) is below the
                         // adapter's 1-based month, the results are appended to both lists;
                         // otherwise the fragment list is replaced and the adapter list is appended to.
-                        if(i + 1<calendarCustomAdapter.month){
+                        if(month + 1<calendarCustomAdapter.month){
                             calendarCustomAdapter.list_holiday.addAll(res.Result);
                             list_holiday.addAll(res.Result);
                         }
@@ -224,14 +224,14 @@ public class CalendarProgramMonth extends CaldroidFragment {
     }
 
     /**
-     * The parameter i is a 0-based month; branch, program and gender filters go with the
+     * The month is 0-based; branch, program and gender filters go with the
      * first-of-month date.
      */
-    private void GetMonthSchedule(final int i, int year) {
+    private void GetMonthSchedule(final int month, int year) {
         final Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, i );
+        calendar.set(Calendar.MONTH, month );
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         JSONObject jsonObject = new JSONObject();
         try {

@@ -24,7 +24,7 @@ public class ChatRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	public List<Chat> list;
 	public Context mContext;
 	private OnLoadMoreListener onLoadMoreListener;
-	public int userId;
+	public int chatId;
 
 	private boolean loading;
 	private int visibleThreshold = 2;
@@ -34,11 +34,11 @@ public class ChatRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 * The list is held by reference; ChatFragment swaps it directly and then calls
 	 * notifyDataSetChanged.
 	 */
-	public ChatRecycler(Context context, List<Chat> list, int userId)
+	public ChatRecycler(Context context, List<Chat> list, int chatId)
 	{
 		this.mContext = context;
 		this.list = list;
-		this.userId = userId;
+		this.chatId = chatId;
 
 	}
 
