@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                initDrawerList(position);
+                openDrawerItem(position);
             }
         });
     }
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public void initDrawerList(int position) {
+    public void openDrawerItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class TestFragment extends Fragment {
 
-    BarGraph g;
+    BarGraph graph;
 
     @Nullable
     @Override
@@ -42,7 +42,7 @@ public class TestFragment extends Fragment {
 
         // Kept as a field so the request callback can fill the graph after this method has
         // returned.
-        g =  view.findViewById(R.id.graph);
+        graph =  view.findViewById(R.id.graph);
         // Starts the request before the pie is built. The bars appear only once the callback runs,
         // and only when it reports no error.
         GetDashboardData(0,0);
@@ -118,10 +118,10 @@ public class TestFragment extends Fragment {
                         points.add(d4);
                         // The bars are set before the axis and text flags, so all four flags apply
                         // to the same bar list.
-                        g.setBars(points);
-                        g.setShowAxisLabel(true);
-                        g.setShowAxis(true);
-                        g.setShowBarText(false);
+                        graph.setBars(points);
+                        graph.setShowAxisLabel(true);
+                        graph.setShowAxis(true);
+                        graph.setShowBarText(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
