@@ -26,8 +26,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("Notification", "1");
         // A data message without a "message" key gives null here; the log below prints it as "null".
-        String m =(String) remoteMessage.getData().get("message");
-        sendNotification(0,m,0,0,0);
+        String message = remoteMessage.getData().get("message");
+        sendNotification(0,message,0,0,0);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // its own PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(this, id,
                 new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder mBuilder2 = new
+        NotificationCompat.Builder builder = new
                 NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
@@ -58,9 +58,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         // This flag goes on a Notification that is thrown away; the one posted below gets
         // auto-cancel from setAutoCancel.
-        mBuilder2.build().flags |= Notification.FLAG_AUTO_CANCEL;
-        mBuilder2.setContentIntent(contentIntent);
-        mNotificationManager.notify(id, mBuilder2.build());
+        builder.build().flags |= Notification.FLAG_AUTO_CANCEL;
+        builder.setContentIntent(contentIntent);
+        mNotificationManager.notify(id, builder.build());
     }
 
 }
