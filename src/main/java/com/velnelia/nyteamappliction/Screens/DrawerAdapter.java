@@ -46,7 +46,7 @@ public class DrawerAdapter extends ArrayAdapter {
         textView.setText(items.get(position).title);
 
         numNew = (TextView) customView.findViewById(R.id.numNew);
-        numNewView = (View) customView.findViewById(R.id.numNewView);
+        numNewView = customView.findViewById(R.id.numNewView);
         numNewRel = (RelativeLayout) customView.findViewById(R.id.numNewRel);
 
         icon = (CustomFontTextView) customView.findViewById(R.id.circleIcon);

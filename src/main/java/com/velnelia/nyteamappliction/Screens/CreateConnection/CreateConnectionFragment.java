@@ -74,11 +74,10 @@ public class CreateConnectionFragment extends Fragment {
                 Type type = new TypeToken<ResObject<List<ChatSubject>>>() {
                 }.getType();
                 try {
-                    ResObject resObject = new GsonBuilder().create().fromJson(data, type);
+                    ResObject<List<ChatSubject>> resObject = new GsonBuilder().create().fromJson(data, type);
                     if (resObject.Error.iErrorCode == 0) {
-                        // This is an unchecked cast made safe by the TypeToken above. A null
-                        // Result would make the adapter throw when it counts items.
-                        chatSubjectsList = (List<ChatSubject>) resObject.Result;
+                        // A null Result would make the adapter throw when it counts items.
+                        chatSubjectsList = resObject.Result;
 
                         CreateConnectionAdapter adapter = new CreateConnectionAdapter(getActivity(), chatSubjectsList);
                         // A new adapter is built for each reply rather than updating an existing
@@ -112,12 +111,11 @@ public class CreateConnectionFragment extends Fragment {
                 Type type = new TypeToken<ResObject<Integer>>() {
                 }.getType();
                 try {
-                    ResObject resObject = new GsonBuilder().create().fromJson(data, type);
+                    ResObject<Integer> resObject = new GsonBuilder().create().fromJson(data, type);
                     if (resObject.Error.iErrorCode == 0) {
-                        // The Result is expected to be an Integer because of the TypeToken. A null
-                        // Result shows "null" and then fails on the cast to Integer.
+                        // A null Result shows "null" and then fails when unboxed for the drawer.
                         numMessages.setText(String.valueOf(resObject.Result));
-                        ((MainActivity) getActivity()).notifyForDrawerAdapter((Integer) resObject.Result);
+                        ((MainActivity) getActivity()).notifyForDrawerAdapter(resObject.Result);
                     }
                 } catch (Exception e) {
                     // Errors, including a callback arriving after the fragment has detached so
