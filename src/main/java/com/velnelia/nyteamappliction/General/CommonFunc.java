@@ -135,12 +135,9 @@ public class CommonFunc {
      */
     public static Date convertStringToDate(String sDate){
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        SimpleDateFormat sdfTimeZone = new SimpleDateFormat("Z");
-        String sTimeZone = null;
         Date mDate = new Date();
         try {
             mDate = formatter.parse(sDate);
-            sTimeZone = sdfTimeZone.format(mDate);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -156,7 +153,6 @@ public class CommonFunc {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         SimpleDateFormat sdfTimeZone = new SimpleDateFormat("Z");
         String sTimeZone = "";
-        String sDateJson = "";
         Date mDate = new Date();
         try {
             mDate = formatter.parse(sDate);
@@ -165,9 +161,7 @@ public class CommonFunc {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        sDateJson = "/Date(" + mDate.getTime() + sTimeZone + ")/";
-
-        return sDateJson;
+        return "/Date(" + mDate.getTime() + sTimeZone + ")/";
 
     }
 
@@ -191,9 +185,7 @@ public class CommonFunc {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 is ignored; Base64.DEFAULT gives line breaks.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] bytesArray = baos.toByteArray();
-        String sData = Base64.encodeToString(bytesArray, Base64.DEFAULT);
-        return sData;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**

@@ -162,8 +162,7 @@ public class CalendarProgramMonth extends CaldroidFragment {
 
     @Override
     public WeekdayArrayAdapter getNewWeekdayAdapter(int position) {
-        WeekCustomAdapter weekCustomAdapter = new WeekCustomAdapter(getActivity(), R.layout.custom_week_adapter, namesOfDay, R.layout.custom_week_adapter);
-        return weekCustomAdapter;
+        return new WeekCustomAdapter(getActivity(), R.layout.custom_week_adapter, namesOfDay, R.layout.custom_week_adapter);
     }
 
     public void move_to_next(){

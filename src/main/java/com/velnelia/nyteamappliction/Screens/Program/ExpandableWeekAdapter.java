@@ -169,19 +169,15 @@ public class ExpandableWeekAdapter extends BaseExpandableListAdapter {
         // Type 6 writes only the lesson line and leaves mLectureTv empty. Every other type
         // writes the activity type name to mLectureTv.
         if(iActivityType == 6){
-            final String lecturerName = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName;
-            _holderChild.mLessonTv.setText(lecturerName);
+            _holderChild.mLessonTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName);
         }else {
-            final String LectureOs = scheduleList.get(groupPosition).lActivity.get(childPosition).nvActivityTypeName;
-            _holderChild.mLectureTv.setText(LectureOs);
+            _holderChild.mLectureTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvActivityTypeName);
             if (iActivityType == 4) {
                 // The three parts are joined with ", " regardless of content, so a null part
                 // appears as the text "null", e.g. "A, null, C".
-                final String lecturerOs = scheduleList.get(groupPosition).lActivity.get(childPosition).nvGuestHouseTypeName + ", " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName + ", " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvCityGuestHouse;
-                _holderChild.mLessonTv.setText(lecturerOs);
+                _holderChild.mLessonTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvGuestHouseTypeName + ", " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName + ", " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvCityGuestHouse);
             } else if(iActivityType == 5){
-                final String lectureName = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName;
-                _holderChild.mLessonTv.setText(lectureName);
+                _holderChild.mLessonTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName);
             }else if(iActivityType == 1 || iActivityType == 2 || iActivityType == 3) {
 
                 // For types 1 to 3 the lesson line falls back in order. Lecturer and lecture both
@@ -190,21 +186,16 @@ public class ExpandableWeekAdapter extends BaseExpandableListAdapter {
                 // lesson line stays empty, as it does for types above 6.
                 if (scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName != null && scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName != null
                         && !scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName.equals("") && !scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName.equals("")) {
-                    final String lecturerOs = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName + " - " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName;
-                    _holderChild.mLessonTv.setText(lecturerOs);
+                    _holderChild.mLessonTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName + " - " + scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName);
                 } else if (scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName != null && !scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName.equals("")) {
-                    final String lecturerName = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName;
-                    _holderChild.mLessonTv.setText(lecturerName);
+                    _holderChild.mLessonTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvLecturerName);
                 } else if (scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName != null && !scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName.equals("")) {
-                    final String lectureName = scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName;
-                    _holderChild.mLessonTv.setText(lectureName);
+                    _holderChild.mLessonTv.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).nvLectureName);
                 }
             }
         }
-        final String fromTime = scheduleList.get(groupPosition).lActivity.get(childPosition).tFromTime;
-        _holderChild.fromTime.setText(fromTime);
-        final String toTime = scheduleList.get(groupPosition).lActivity.get(childPosition).tToTime;
-        _holderChild.toTime.setText(toTime);
+        _holderChild.fromTime.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).tFromTime);
+        _holderChild.toTime.setText(scheduleList.get(groupPosition).lActivity.get(childPosition).tToTime);
 
         // Show the class marker matching each audience's gender and seniority
         for(Audience audience : scheduleList.get(groupPosition).lActivity.get(childPosition).lAudience){

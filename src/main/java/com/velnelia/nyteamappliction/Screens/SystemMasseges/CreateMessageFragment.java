@@ -406,11 +406,9 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
         // 6384 is the request code checked for results from the file chooser. Other codes are only
         // passed to the superclass.
         if (requestCode == 6384) {
-            String sFileName = null;
-            String sPath = null;
             UploadFileManager ufm = new UploadFileManager(getActivity());
-            sPath = ufm.onActivityResult(requestCode, resultCode, data);
-            sFileName = ufm.getFileName();
+            String sPath = ufm.onActivityResult(requestCode, resultCode, data);
+            String sFileName = ufm.getFileName();
             if ((sFileName != null) && (sPath != null)) {
                 // The type check looks for a substring anywhere in the file name, not for the
                 // extension, so a name like "pdfnotes.txt" is accepted.
@@ -492,8 +490,7 @@ public class CreateMessageFragment extends Fragment implements View.OnClickListe
             case DragEvent.ACTION_DRAG_EXITED:
                 break;
             case DragEvent.ACTION_DROP:
-                int selectionStart;
-                selectionStart = endZone.getSelectionEnd();
+                int selectionStart = endZone.getSelectionEnd();
                 // The placeholder is wrapped in one space on each side, so the cursor moves
                 // forward by the tag length plus 2. For example, a 4-character tag dropped at
                 // position 10 puts the cursor at 16.

@@ -40,8 +40,7 @@ public class SystemMessagesAdapter extends RecyclerView.Adapter<SystemMessagesAd
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.system_masseges_item, parent, false);
-        Holder myHolder = new Holder(view);
-        return myHolder;
+        return new Holder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ChatRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			case 0:
 				View chat_you = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.chat_you, parent, false);
-				CustomViewYouHolder vh = new CustomViewYouHolder(chat_you);
-				return vh;
+				return new CustomViewYouHolder(chat_you);
 			case 1:
 				View chat_mine = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.chat_mine, parent, false);
