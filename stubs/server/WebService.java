@@ -1,5 +1,5 @@
 // Stands in for the app's web service (ConnectionUtil.getUrl()): a loopback HTTP server that answers
-// the calls of shared/endpoints.md from in-memory data seeded from seed.json beside this file.
+// the app's calls from in-memory data seeded from seed.json beside this file.
 package server;
 
 import com.google.gson.Gson;

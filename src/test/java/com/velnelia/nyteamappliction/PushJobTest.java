@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-/** Job 16: a push message becomes a notification; a new token goes with the next login. */
+/** A push message becomes a notification; a new token goes with the next login. */
 public class PushJobTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (register a student) and 15 (share the program). */
+/** Register a student and share the program. */
 public class RegisterShareJobsTest extends AppTest {
 
     @Test
