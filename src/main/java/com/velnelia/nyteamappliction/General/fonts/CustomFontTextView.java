@@ -22,10 +22,10 @@ public class CustomFontTextView extends AppCompatTextView {
         }
         final String customFont = attrs.getAttributeValue(SCHEME, ATTRIBUTE);
 
-        // The font asset name is read from the first attribute of the styleable
+        // The font asset name is read from the styleable's customFont attribute
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.CustomFontTextView);
-        String fontAssetName = a.getString(0);
+        String fontAssetName = a.getString(R.styleable.CustomFontTextView_customFont);
         a.recycle();
         // A layout without the styleable attribute fails at inflation instead of silently showing
         // the default font.

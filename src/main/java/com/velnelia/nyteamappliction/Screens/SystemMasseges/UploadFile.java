@@ -32,9 +32,8 @@ public class UploadFile extends LinearLayout {
         super(context, attrs);
         init(context);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.UploadFile);
-        // Index 0 is the first attribute declared in the UploadFile styleable; a missing attribute
-        // gives null and an empty label.
-        text = ta.getString(0);  /* first attribute of the UploadFile styleable */
+        // A missing attribute gives null and an empty label.
+        text = ta.getString(R.styleable.UploadFile_fileText);
         ta.recycle();
         fileName.setText(text);
     }
