@@ -140,7 +140,6 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
         // Date shown in this cell
         final DateTime dateTime = (DateTime) this.getItem(position);
 
-        final ViewHolder finalHolder = holder;
         holder.date = CommonFunc.convertDateTimeToDate(dateTime);
 
         holder.jewishDate.setText("");
@@ -175,7 +174,7 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
             {
                 // The click hands back the holder's date, which the next bind overwrites, so it
                 // reports whatever date the cell shows at click time.
-                transDayInterface.Transfer(finalHolder.date);
+                transDayInterface.Transfer(holder.date);
             }
         });
 
@@ -200,8 +199,8 @@ public class CalendarCustomAdapter extends CaldroidGridAdapter
                 @Override
                 public void run()
                 {
-                    if (finalHolder.date == shownDate)
-                        setData(dateTime, finalHolder.date1, finalHolder.jewishDate, finalHolder);
+                    if (holder.date == shownDate)
+                        setData(dateTime, holder.date1, holder.jewishDate, holder);
                 }
             });
         }
